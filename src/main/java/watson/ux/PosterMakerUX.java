@@ -2,6 +2,7 @@ package watson.ux;
 
 import java.awt.Color;
 import java.awt.Desktop;
+import java.awt.EventQueue;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Toolkit;
@@ -44,6 +45,17 @@ public class PosterMakerUX {
 	private JCheckBox chckbxNewCheckBox;
 	private JComboBox<String> cmbPosterTop;
 	private JCheckBox chckbxScaleImg;
+
+	/**
+	 * Launch the application.
+	 */
+	public static void main(String[] args) {
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				new PosterMakerUX();
+			}
+		});
+	}
 
 	/**
 	 * Create the application.
