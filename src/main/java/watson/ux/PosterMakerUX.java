@@ -405,7 +405,7 @@ public class PosterMakerUX {
 		if (poster == null)
 			return null;
 		if (chckbxScaleImg.isSelected() && poster.getWidth() > 1000)
-			poster = toBufferedImage(poster.getScaledInstance(1000, poster.getHeight() / (poster.getWidth() / 1000), Image.SCALE_SMOOTH));
+			poster = toBufferedImage(poster.getScaledInstance(1000, poster.getHeight() * 1000 / poster.getWidth(), Image.SCALE_SMOOTH));
 		int width = poster.getWidth();
 		double height = poster.getHeight();
 		double ratio = (height / width);

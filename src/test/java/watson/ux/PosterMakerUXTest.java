@@ -136,6 +136,19 @@ class PosterMakerUXTest {
 	}
 
 	@Test
+	void scaleDownFitsWideArtworkTo1000Pixels() throws Exception {
+		open();
+		load(art("big.png", 2500, 3750, Color.RED));
+		BufferedImage scaled = save(new File(dir, "scaled.png"));
+		assertEquals(1000, scaled.getWidth());
+		assertEquals(1500, scaled.getHeight());
+		SwingUtilities.invokeAndWait(button("Scale Down")::doClick);
+		BufferedImage full = save(new File(dir, "full.png"));
+		assertEquals(2500, full.getWidth());
+		assertEquals(3750, full.getHeight());
+	}
+
+	@Test
 	void bulkPostersConvertEveryImageInFolder() throws Exception {
 		open();
 		File folder = new File(dir, "artwork");
