@@ -8,12 +8,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
@@ -161,7 +163,7 @@ class PosterMakerUXTest {
 		choose(folder);
 		assertTrue(answer(JOptionPane.OK_OPTION).contains("Success:2/2"));
 		String[] made = new File(folder, "NewPosters").list();
-		java.util.Arrays.sort(made);
+		Arrays.sort(made);
 		assertArrayEquals(new String[] {"a.png", "b.png"}, made);
 	}
 
@@ -181,7 +183,7 @@ class PosterMakerUXTest {
 
 	private File art(String name, int width, int height, Color color) throws Exception {
 		BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-		java.awt.Graphics2D g = img.createGraphics();
+		Graphics2D g = img.createGraphics();
 		g.setColor(color);
 		g.fillRect(0, 0, width, height);
 		g.dispose();
