@@ -116,6 +116,7 @@ public class PosterMakerUX {
 						ImageIO.write(generatedImage, "PNG", imageFile);
 					} catch (Exception er) {
 						er.printStackTrace();
+						JOptionPane.showMessageDialog(frmPlexPosterer, "Poster could not be saved.", "Error: Can't Save!", JOptionPane.ERROR_MESSAGE);
 					}
 				} else {
 					boolean override = JOptionPane.showConfirmDialog(frmPlexPosterer, "Image File already exists. Overwrite?", "Error: Can't Save!", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
@@ -124,6 +125,7 @@ public class PosterMakerUX {
 							ImageIO.write(generatedImage, "PNG", imageFile);
 						} catch (Exception er) {
 							er.printStackTrace();
+							JOptionPane.showMessageDialog(frmPlexPosterer, "Poster could not be saved.", "Error: Can't Save!", JOptionPane.ERROR_MESSAGE);
 						}
 					} else {
 						JOptionPane.showMessageDialog(frmPlexPosterer, "Save Operation Cancelled.", "Save Aborted.", JOptionPane.INFORMATION_MESSAGE);
@@ -393,6 +395,7 @@ public class PosterMakerUX {
 	protected void createPoster() {
 		BufferedImage poster = createPoster(posterImage, chckbxNewCheckBox.isSelected());
 		if (poster == null) {
+			generatedImage = null;
 			lblImagePreview.setIcon(null);
 			return;
 		}

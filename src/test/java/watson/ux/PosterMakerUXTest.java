@@ -121,8 +121,9 @@ class PosterMakerUXTest {
 	}
 
 	@Test
-	void savePosterWritesPngAndKeepsExistingFileOnNo() throws Exception {
+	void savePosterWritesPngKeepsExistingFileOnNoAndReportsFailure() throws Exception {
 		open();
+		assertSaveFails(new File(dir, "early.png"));
 		load(art("poster.png", 1000, 1500, Color.RED));
 		BufferedImage saved = save(new File(dir, "out.png"));
 		assertEquals(1000, saved.getWidth());
@@ -135,6 +136,17 @@ class PosterMakerUXTest {
 		answer(JOptionPane.NO_OPTION);
 		assertEquals("Save Operation Cancelled.", answer(JOptionPane.OK_OPTION));
 		assertEquals("old", Files.readString(existing.toPath()));
+
+		Files.writeString(dir.toPath().resolve("bad.jpg"), "not an image");
+		load(new File(dir, "bad.jpg"));
+		assertSaveFails(new File(dir, "bad.png"));
+	}
+
+	private void assertSaveFails(File file) throws Exception {
+		click("Save Poster");
+		choose(file);
+		assertEquals("Poster could not be saved.", answer(JOptionPane.OK_OPTION));
+		assertFalse(file.exists());
 	}
 
 	@Test
