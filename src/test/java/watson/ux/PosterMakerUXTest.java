@@ -58,7 +58,7 @@ class PosterMakerUXTest {
 		Path saved = Paths.get("PlexPosterer-9.9.9.jar").toAbsolutePath();
 		try {
 			open();
-			assertTrue(find(JFrame.class, f -> f.getTitle().equals("Plex Poster-er")).isShowing());
+			assertTrue(find(JFrame.class, f -> "Plex Poster-er".equals(f.getTitle())).isShowing());
 			assertTrue(answer(JOptionPane.YES_OPTION).contains("9.9.9"));
 			assertTrue(answer(JOptionPane.OK_OPTION).contains(saved.toString()));
 			assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(saved));
@@ -190,7 +190,7 @@ class PosterMakerUXTest {
 	private void open() throws Exception {
 		System.setProperty("updtr.url", dir.toURI().toString());
 		SwingUtilities.invokeLater(() -> new PosterMakerUX());
-		find(JFrame.class, f -> f.getTitle().equals("Plex Poster-er"));
+		find(JFrame.class, f -> "Plex Poster-er".equals(f.getTitle()));
 	}
 
 	private File art(String name, int width, int height, Color color) throws Exception {
