@@ -42,7 +42,7 @@ public class PosterMakerUX {
 	private JLabel lblImagePreview;
 	private BufferedImage posterImage;
 	private BufferedImage generatedImage;
-	private JCheckBox chckbxNewCheckBox;
+	private JCheckBox chckbxPlaceOverPoster;
 	private JComboBox<String> cmbPosterTop;
 	private JCheckBox chckbxScaleImg;
 
@@ -146,18 +146,18 @@ public class PosterMakerUX {
 		cmbPosterTop.setBounds(218, 70, 132, 26);
 		frmPlexPosterer.getContentPane().add(cmbPosterTop);
 		
-		chckbxNewCheckBox = new JCheckBox("Place Over Poster");
-		chckbxNewCheckBox.addActionListener(new ActionListener() {
+		chckbxPlaceOverPoster = new JCheckBox("Place Over Poster");
+		chckbxPlaceOverPoster.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				createPoster();
 			}
 		});
-		chckbxNewCheckBox.setToolTipText("<html>Disabled by default, when Enabled this option<br>will make it so the header covers a portion<br>of the movie artwork, instead of moving it down.</html>");
-		chckbxNewCheckBox.setBounds(218, 108, 132, 18);
-		frmPlexPosterer.getContentPane().add(chckbxNewCheckBox);
+		chckbxPlaceOverPoster.setToolTipText("<html>Disabled by default, when Enabled this option<br>will make it so the header covers a portion<br>of the movie artwork, instead of moving it down.</html>");
+		chckbxPlaceOverPoster.setBounds(218, 108, 132, 18);
+		frmPlexPosterer.getContentPane().add(chckbxPlaceOverPoster);
 		
-		JButton btnNewButton = new JButton("Load Artwork");
-		btnNewButton.addActionListener(new ActionListener() {
+		JButton btnLoadArtwork = new JButton("Load Artwork");
+		btnLoadArtwork.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				JFileChooser imageLoader = new JFileChooser();
 				if (lastDir != null)
@@ -188,17 +188,17 @@ public class PosterMakerUX {
 				}
 			}
 		});
-		btnNewButton.setToolTipText("");
-		btnNewButton.setBounds(218, 30, 132, 28);
-		frmPlexPosterer.getContentPane().add(btnNewButton);
+		btnLoadArtwork.setToolTipText("");
+		btnLoadArtwork.setBounds(218, 30, 132, 28);
+		frmPlexPosterer.getContentPane().add(btnLoadArtwork);
 		
 		JLabel lblOptions = new JLabel("Poster Options");
 		lblOptions.setHorizontalAlignment(SwingConstants.CENTER);
 		lblOptions.setBounds(218, 2, 130, 16);
 		frmPlexPosterer.getContentPane().add(lblOptions);
 		
-		JButton btnNewButton_1 = new JButton("Make Bulk Posters");
-		btnNewButton_1.addActionListener(new ActionListener() {
+		JButton btnBulkPosters = new JButton("Make Bulk Posters");
+		btnBulkPosters.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				String[] options = new String[] {"Load Folder", "Cancel"};
 				int reply = JOptionPane.showOptionDialog(frmPlexPosterer, "<html>Making Bulk Posters will load all images in a given folder<br>and format them into Posters using your selected options.<br>To Make Bulk Posters, Simply:<br>1. Change the poster options to your desired settings<br>(you will have to close this box to make changes)<br>2. Click \"Load Folder\" and navigate to your desired folder.<br>Note: This tool will NOT read sub folders.<br>3. Wait for the tool to process your images.<br><b>The tool may \"Freeze\" during this time. This is because<br>it is waiting on your images to process before it can update.<br>Please wait for the \"Operation Complete!\" box to appear.<br></b>4. Open the \"NewPosters\" folder within your image folder<br>and enjoy your new stylish Posters :)</html>", 
@@ -238,9 +238,9 @@ public class PosterMakerUX {
 					if (!saveDir.exists()) {
 						saveDir.mkdirs();
 					}
-					int[] sucfuc = createBulkPosters(validImgFiles, saveDir);
+					int[] successFail = createBulkPosters(validImgFiles, saveDir);
 					JOptionPane.showMessageDialog(frmPlexPosterer, 
-							"Posters have been made.\nSuccess:" + sucfuc[0] + "/" + validImgFiles.size()  + " Fail:" + sucfuc[1] + "/" + validImgFiles.size(), 
+							"Posters have been made.\nSuccess:" + successFail[0] + "/" + validImgFiles.size()  + " Fail:" + successFail[1] + "/" + validImgFiles.size(), 
 							"Operation Complete!",
 							JOptionPane.INFORMATION_MESSAGE);
 				} catch (Exception er) {
@@ -248,8 +248,8 @@ public class PosterMakerUX {
 				}
 			}
 		});
-		btnNewButton_1.setBounds(218, 295, 132, 28);
-		frmPlexPosterer.getContentPane().add(btnNewButton_1);
+		btnBulkPosters.setBounds(218, 295, 132, 28);
+		frmPlexPosterer.getContentPane().add(btnBulkPosters);
 		
 		chckbxScaleImg = new JCheckBox("Scale Down");
 		chckbxScaleImg.addActionListener(new ActionListener() {
@@ -356,7 +356,7 @@ public class PosterMakerUX {
 	}
 	
 	private int[] createBulkPosters(ArrayList<File> imageFiles, File saveDir) {
-		int[] sucfuc = new int[] {0, 0};
+		int[] successFail = new int[] {0, 0};
 		if (imageFiles == null || imageFiles.size() < 1)
 			return null;
 		BufferedImage img = null;
@@ -365,20 +365,20 @@ public class PosterMakerUX {
 				img = ImageIO.read(f);
 				if (img == null)
 					continue;
-				img = createPoster(img, chckbxNewCheckBox.isSelected());
+				img = createPoster(img, chckbxPlaceOverPoster.isSelected());
 				if (img == null)
 					continue;
 				if (saveImage(img, f.getName(), saveDir)) {
-					sucfuc[0]++;
+					successFail[0]++;
 				} else {
-					sucfuc[1]++;
+					successFail[1]++;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				continue;
 			}
 		}
-		return sucfuc;
+		return successFail;
 	}
 	
 	private boolean saveImage(BufferedImage img, String fileName, File saveDir) {
@@ -393,7 +393,7 @@ public class PosterMakerUX {
 	}
 	
 	protected void createPoster() {
-		BufferedImage poster = createPoster(posterImage, chckbxNewCheckBox.isSelected());
+		BufferedImage poster = createPoster(posterImage, chckbxPlaceOverPoster.isSelected());
 		if (poster == null) {
 			generatedImage = null;
 			lblImagePreview.setIcon(null);
@@ -493,7 +493,7 @@ public class PosterMakerUX {
 		}
 		if (loadedImg == null)
 			return null;
-		graphics.drawImage(loadedImg, (width / 2) - (loadedImg.getWidth() / 2), 0, chckbxNewCheckBox);
+		graphics.drawImage(loadedImg, (width / 2) - (loadedImg.getWidth() / 2), 0, chckbxPlaceOverPoster);
 		graphics.dispose();
 		return generated;
 	}
