@@ -414,12 +414,12 @@ public class PosterMakerUX {
 		double ratio = (height / width);
 		ratio = round(ratio, 1);
 		if (ratio != 1.5) {
-			width = (int) ((double)height / 1.5);
+			width = (int) (height / 1.5);
 		}
 		BufferedImage generated = new BufferedImage(width, (int) height, BufferedImage.TYPE_INT_ARGB);
-		Graphics2D graphics = (Graphics2D) generated.createGraphics();
-		BufferedImage header = generateHeader((int) generated.getWidth());
-		int headerHeight = (width > header.getWidth()) ? (int) ((double)generated.getHeight() * 11.9) : ((width < header.getWidth()) ? (int) ((double)generated.getHeight() / 11.9) : header.getHeight());
+		Graphics2D graphics = generated.createGraphics();
+		BufferedImage header = generateHeader(generated.getWidth());
+		int headerHeight = (width > header.getWidth()) ? (int) (generated.getHeight() * 11.9) : ((width < header.getWidth()) ? (int) (generated.getHeight() / 11.9) : header.getHeight());
 		if (drawOver) {
 			graphics.drawImage(poster.getScaledInstance(width, (int) height, Image.SCALE_SMOOTH), 0, 0, null);
 			graphics.drawImage(header.getScaledInstance(width, headerHeight, Image.SCALE_SMOOTH), 0, 0, null);
@@ -453,7 +453,7 @@ public class PosterMakerUX {
 	
 	private BufferedImage generateHeader(int width) {
 		BufferedImage generated = new BufferedImage(width, 100, BufferedImage.TYPE_INT_ARGB);
-		Graphics2D graphics = (Graphics2D) generated.createGraphics();
+		Graphics2D graphics = generated.createGraphics();
 		BufferedImage loadedImg = null;
 		try {
 			switch (cmbPosterTop.getSelectedIndex()) {
